@@ -1,0 +1,9 @@
+package belritor;
+
+import app.ui.MainFrame;
+
+final class AppLauncher implements Runnable {
+    public final void run() {
+        new MainFrame().setVisible(true);
+    }
+}

@@ -1,0 +1,4 @@
+package belritor;
+
+public final class TunnelException extends Exception {
+}

@@ -1,0 +1,70 @@
+package belritor.client;
+
+import java.util.Iterator;
+import java.util.Vector;
+
+import belritor.Packet;
+import belritor.ServiceHandler;
+import belritor.ServiceInfo;
+
+/**
+ * Destination-side handler: relays are made on demand, one per channel id seen in incoming
+ * packets.
+ */
+public final class RemoteTunnel
+implements ServiceHandler
+{
+  private ServiceInfo config;
+  /**
+   * Static and shared by every RemoteTunnel; lookup in handle() matches on channel id only.
+   */
+  private static Vector connections = new Vector();
+
+  public RemoteTunnel(ServiceInfo config) {
+    this.config = config;
+  }
+
+  public static void removeConnection(RemoteRelay conn) {
+    connections.remove(conn);
+  }
+
+  public final ServiceInfo getConfig() {
+    return this.config;
+  }
+
+  @Override
+  public final int getServiceId() {
+    return this.config.getServiceId();
+  }
+
+  @Override
+  public final void close() {
+    for (Iterator it = connections.iterator(); it.hasNext(); ) {
+      RemoteRelay cli = (RemoteRelay)it.next();
+      cli.requestStop();
+    }
+  }
+
+  // opens a new relay for a channel seen for the first time
+  @Override
+  public final void handle(Packet packet) {
+    boolean found = false;
+    int lct = packet.getHeader().getChannel();
+    for (Iterator it = connections.iterator(); it.hasNext(); ) {
+      RemoteRelay cli = (RemoteRelay)it.next();
+      if (lct == cli.getChannelId()) {
+        found = true;
+        cli.deliver(packet);
+        break;
+      }
+    }
+    if (!found) {
+      // The relay starts before the payload is delivered; the payload waits in its queue until the
+      // connection is up.
+      RemoteRelay cli = new RemoteRelay(this, lct);
+      connections.addElement(cli);
+      cli.start();
+      cli.deliver(packet);
+    }
+  }
+}

@@ -1,0 +1,117 @@
+package belritor.server;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Iterator;
+import java.util.Vector;
+
+import belritor.Packet;
+import belritor.ServiceHandler;
+import belritor.ServiceInfo;
+
+/**
+ * Accepts TCP clients on the service's listen port and starts one ClientRelay per client, routing
+ * incoming packets to them by channel id.
+ */
+public final class LocalServer
+extends Thread
+implements ServiceHandler
+{
+  private ServiceInfo config;
+  /**
+   * Static, so relays of every LocalServer share one list; handle() matches only on channel id.
+   */
+  private static Vector connections = new Vector();
+  private ServerSocket serverSocket = null;
+  private int listenPort;
+  private int timeout;
+  private boolean stopped = false;
+
+  public LocalServer(ServiceInfo config) {
+    this.config = config;
+    this.listenPort = config.getSPort();
+    // Idle limit in milliseconds handed to each relay, 60 seconds.
+    this.timeout = 60000;
+  }
+
+  @Override
+  public final void run() {
+    try {
+      System.out.println("[local server (id=" + this.config.getServiceId() + ") started]");
+      this.serverSocket = new ServerSocket(this.listenPort);
+
+      while (!this.stopped)
+        try
+        {
+          Socket client = null;
+          if ((client = this.serverSocket.accept()) != null) {
+            ClientRelay cli = new ClientRelay(this, client, this.timeout);
+            addConnection(cli);
+            cli.start();
+          }
+        } catch (IOException e) {
+	  e.printStackTrace(System.err);
+        }
+    }
+    catch (IOException e)
+    {
+	e.printStackTrace(System.err);
+    }
+    finally {
+      // the server socket is null when binding the port failed
+      if (this.serverSocket != null) {
+        try {
+          this.serverSocket.close(); } catch (IOException e) {
+	    e.printStackTrace(System.err);
+        }
+      }
+    }
+  }
+
+  private synchronized void addConnection(ClientRelay cli)
+  {
+    connections.addElement(cli);
+  }
+
+  /**
+   * Also sets the stop flag, so a relay removed from outside ends its loop too.
+   */
+  public final synchronized void removeConnection(ClientRelay cli) {
+    cli.requestStop();
+    connections.removeElement(cli);
+  }
+
+  @Override
+  public final synchronized void handle(Packet packet) {
+    for (Iterator it = connections.iterator(); it.hasNext(); ) { 
+      ClientRelay cli = (ClientRelay)it.next();
+      if (cli.getChannelId() == packet.getHeader().getChannel()) {
+        cli.deliver(packet);
+        return;
+      } }
+  }
+
+  @Override
+  public final int getServiceId() {
+    return this.config.getServiceId();
+  }
+
+  /**
+   * Closing the server socket makes a blocked accept() throw, which lets run() see the stop flag.
+   */
+  @Override
+  public final void close() {
+    this.stopped = true;
+    for (Iterator it = connections.iterator(); it.hasNext(); ) {
+      ClientRelay cli = (ClientRelay)it.next();
+      cli.requestStop();
+    }
+    try {
+      this.serverSocket.close();
+    }
+    catch (Exception e)
+    {
+    }
+  }
+}

@@ -12,7 +12,7 @@ import javax.swing.WindowConstants;
 
 import belritor.MessageDispatcher;
 import belritor.SerialPortConnection;
-import ui.services.ServicesPanel;
+import app.tunnel.ui.ServiceListPanel;
 
 public final class MainFrame extends JFrame
 {
@@ -24,9 +24,9 @@ public final class MainFrame extends JFrame
    */
   private static final SerialSettingsPanel settingsPanel = new SerialSettingsPanel();
   /**
-   * Not final: it is assigned in the constructor because ServicesPanel needs the frame.
+   * Not final: it is assigned in the constructor because ServiceListPanel needs the frame.
    */
-  static ServicesPanel servicesPanel;
+  static ServiceListPanel servicesPanel;
   static final DnsPanel dnsPanel = new DnsPanel();
   private static final AboutPanel aboutPanel = new AboutPanel();
   // Variables declaration
@@ -54,11 +54,11 @@ public final class MainFrame extends JFrame
     setBounds((dim.width-336)/2, (dim.height-241)/2, 336, 241);
 
     // Must be assigned before PacketRouter can deliver service events to it.
-    servicesPanel = new ServicesPanel(this);
+    servicesPanel = new ServiceListPanel(this);
 
     settingsPanel.setConnection(new SerialConnector(this));
 
-    servicesPanel.setServiceListener(new ServiceEventForwarder(this));
+    servicesPanel.setHandler(new ServiceEventForwarder(this));
     
     tabs.addTab("Connection", null, settingsPanel, "Serial port configuration");
     tabs.addTab("Services", null, servicesPanel,  "Manage TCP sockets");

@@ -1,5 +1,7 @@
 package app.ui;
 
+import belritor.TunnelException;
+
 /**
  * Implemented by SerialConnector; the settings panel drives it through a ConnectTask on the event
  * thread.
@@ -14,7 +16,7 @@ public interface SerialConnection
    * @param baudRate the bit rate of the serial port
    * @return true if the connection was opened
    */
-  boolean connect(String port, int baudRate);
+  boolean connect(String port, int baudRate) throws TunnelException;
 
   /**
    * Disconnect serial connection

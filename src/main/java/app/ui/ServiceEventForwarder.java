@@ -4,9 +4,9 @@ import belritor.Packet;
 import belritor.PacketHeader;
 import belritor.OutgoingQueue;
 import belritor.ServiceInfo;
-import ui.services.ServiceListener;
+import app.tunnel.ui.ServiceHandler;
 
-final class ServiceEventForwarder implements ServiceListener
+final class ServiceEventForwarder implements ServiceHandler
 {
 
   ServiceEventForwarder(final MainFrame frame)
@@ -14,7 +14,7 @@ final class ServiceEventForwarder implements ServiceListener
   }
 
   @Override
-  public final void onServiceAdded(ServiceInfo info)
+  public final void addService(ServiceInfo info)
   {
     // Both service events are sent as type 2 packets whose text is a command and the ServiceInfo
     // string, e.g. "add=" followed by info.
@@ -24,7 +24,7 @@ final class ServiceEventForwarder implements ServiceListener
   }
 
   @Override
-  public final void onServiceRemoved(ServiceInfo info)
+  public final void startService(ServiceInfo info)
   {
     byte[] payload = new String("remove=" + info.toString()).getBytes();
       OutgoingQueue.enqueue(new Packet(

@@ -15,7 +15,7 @@ import javax.comm.SerialPortEvent;
 import javax.comm.SerialPortEventListener;
 import javax.comm.UnsupportedCommOperationException;
 
-public final class SerialConnection extends Thread implements SerialPortEventListener {
+public final class SerialPortConnection extends Thread implements SerialPortEventListener {
     private String portName;
     private CommPortIdentifier portIdentifier;
     private SerialPort serialPort;
@@ -31,7 +31,7 @@ public final class SerialConnection extends Thread implements SerialPortEventLis
     private int payloadCount;
     private MessageDispatcher dispatcher;
 
-    public SerialConnection(MessageDispatcher dispatcher) {
+    public SerialPortConnection(MessageDispatcher dispatcher) {
         portName = "COM5";
         portIdentifier = null;
         serialPort = null;

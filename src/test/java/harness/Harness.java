@@ -1,0 +1,109 @@
+package harness;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+/**
+ * Test helper: a socat pty pair whose program end is /dev/ttyS90 and whose far end is
+ * /tmp/phone-end (optionally with the phone stand-in on it), and a few steps a user takes in the
+ * windows.
+ */
+public final class Harness {
+    public static final String PORT = "ttyS90";
+    public static final String FAR_END = "/tmp/phone-end";
+    private static Process socat;
+    private static Process phone;
+
+    public static void openLine(boolean withPhone) throws Exception {
+        new File("/dev/" + PORT).delete();
+        new File(FAR_END).delete();
+        socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=/dev/" + PORT,
+            "pty,raw,echo=0,link=" + FAR_END).inheritIO().start();
+        waitFor(() -> new File(FAR_END).exists() && new File("/dev/" + PORT).exists());
+        if (withPhone) {
+            phone = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-cp", System.getProperty("java.class.path"), "phone.Phone", FAR_END).inheritIO().start();
+        }
+    }
+
+    public static void closeLine() {
+        if (phone != null) {
+            phone.destroyForcibly();
+        }
+        socat.destroy();
+    }
+
+    /** Waits up to 15 s for the value to be non-null and not false, and returns it. */
+    public static <T> T waitFor(Callable<T> value) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            T result = onEdt(value);
+            if (result != null && !Boolean.FALSE.equals(result)) {
+                return result;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    public static <T> T onEdt(Callable<T> action) throws Exception {
+        AtomicReference<T> result = new AtomicReference<>();
+        AtomicReference<Exception> failure = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                result.set(action.call());
+            } catch (Exception ex) {
+                failure.set(ex);
+            }
+        });
+        if (failure.get() != null) {
+            throw failure.get();
+        }
+        return result.get();
+    }
+
+    /** Clicks later on the event thread, as a user does, so a modal dialog that opens does not block the test. */
+    public static void click(AbstractButton button) {
+        SwingUtilities.invokeLater(button::doClick);
+    }
+
+    /** The first showing component of the type that passes the test, in any window, or null. */
+    public static <T> T find(Class<T> type, Predicate<T> test) {
+        for (Window window : Window.getWindows()) {
+            T found = find(window, type, test);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    public static <T> T find(Component root, Class<T> type, Predicate<T> test) {
+        if (type.isInstance(root) && root.isShowing() && test.test(type.cast(root))) {
+            return type.cast(root);
+        }
+        if (root instanceof Container) {
+            for (Component child : ((Container) root).getComponents()) {
+                T found = find(child, type, test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static AbstractButton button(Component root, String text) {
+        return find(root, AbstractButton.class, b -> text.equals(b.getText()));
+    }
+}

@@ -4,7 +4,14 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 
@@ -77,6 +84,12 @@ public final class Harness {
         SwingUtilities.invokeLater(button::doClick);
     }
 
+    /** Waits until a click and the task that its listener queued on the event thread have both run. */
+    public static void settle() throws Exception {
+        onEdt(() -> null);
+        onEdt(() -> null);
+    }
+
     /** The first showing component of the type that passes the test, in any window, or null. */
     public static <T> T find(Class<T> type, Predicate<T> test) {
         for (Window window : Window.getWindows()) {
@@ -105,5 +118,49 @@ public final class Harness {
 
     public static AbstractButton button(Component root, String text) {
         return find(root, AbstractButton.class, b -> text.equals(b.getText()));
+    }
+
+    /** Sends the text on the socket and reads back as many bytes. */
+    public static String exchange(Socket socket, String text) throws IOException {
+        socket.setSoTimeout(15000);
+        socket.getOutputStream().write(text.getBytes());
+        byte[] answer = socket.getInputStream().readNBytes(text.length());
+        return new String(answer);
+    }
+
+    /** A destination on 127.0.0.1 that answers every read upper-cased and counts its connections. */
+    public static final class UpperCaseServer extends Thread {
+        public final ServerSocket socket;
+        public final AtomicInteger accepted = new AtomicInteger();
+
+        public UpperCaseServer() throws IOException {
+            socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+            setDaemon(true);
+            start();
+        }
+
+        public int port() {
+            return socket.getLocalPort();
+        }
+
+        @Override
+        public void run() {
+            try {
+                while (true) {
+                    Socket client = socket.accept();
+                    accepted.incrementAndGet();
+                    new Thread(() -> {
+                        try (InputStream in = client.getInputStream(); OutputStream out = client.getOutputStream()) {
+                            byte[] buffer = new byte[65536];
+                            for (int n; (n = in.read(buffer)) > 0; ) {
+                                out.write(new String(buffer, 0, n, "ISO-8859-1").toUpperCase().getBytes("ISO-8859-1"));
+                            }
+                        } catch (IOException ex) {
+                        }
+                    }).start();
+                }
+            } catch (IOException ex) {
+            }
+        }
     }
 }

@@ -4,6 +4,7 @@ import static harness.Harness.PORT;
 import static harness.Harness.click;
 import static harness.Harness.find;
 import static harness.Harness.onEdt;
+import static harness.Harness.settle;
 import static harness.Harness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,8 +43,7 @@ public class SerialSettingsPanelTest {
             return null;
         });
         click(panel.connectButton);
-        // the click and the ConnectTask it queues have both run after two turns of the event thread
-        onEdt(() -> null);
+        settle();
         return onEdt(() -> panel.connectButton.getText());
     }
 

@@ -1,5 +1,6 @@
 package belritor;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -139,12 +140,16 @@ public final class SerialPortConnection extends Thread implements SerialPortEven
             // Read in the available bytes
             byte[] buffer = new byte[bufferSize];
             int length = 0;
+            ByteArrayOutputStream received = new ByteArrayOutputStream();
             try {
                 while (inputStream.available() > 0) {
                     length = inputStream.read(buffer);
+                    received.write(buffer, 0, length);
                 }
             } catch (IOException ex) {
             }
+            buffer = received.toByteArray();
+            length = buffer.length;
 
             // Process the length of each packet based on the Application Layer Protocol
             for (int i = 0; i < length; ++i) {

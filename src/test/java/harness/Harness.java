@@ -120,6 +120,15 @@ public final class Harness {
         return find(root, AbstractButton.class, b -> text.equals(b.getText()));
     }
 
+    /** A connection to the port on 127.0.0.1, or null while nothing listens there. */
+    public static Socket connect(int port) {
+        try {
+            return new Socket(InetAddress.getLoopbackAddress(), port);
+        } catch (IOException ex) {
+            return null;
+        }
+    }
+
     /** Sends the text on the socket and reads back as many bytes. */
     public static String exchange(Socket socket, String text) throws IOException {
         socket.setSoTimeout(15000);

@@ -3,18 +3,17 @@ package app.tunnel.ui;
 import static harness.Harness.PORT;
 import static harness.Harness.button;
 import static harness.Harness.click;
+import static harness.Harness.connect;
 import static harness.Harness.exchange;
 import static harness.Harness.find;
 import static harness.Harness.onEdt;
 import static harness.Harness.settle;
 import static harness.Harness.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.awt.Color;
-import java.io.IOException;
-import java.net.ConnectException;
 import java.net.Socket;
 import java.util.Arrays;
 
@@ -43,7 +42,7 @@ public class ServicesTest {
     private static ServiceListPanel services;
 
     @BeforeClass
-    public static void connect() throws Exception {
+    public static void startConnected() throws Exception {
         Harness.openLine(true);
         onEdt(() -> {
             frame = new MainFrame();
@@ -62,7 +61,7 @@ public class ServicesTest {
     }
 
     @AfterClass
-    public static void disconnect() {
+    public static void stop() {
         Harness.closeLine();
     }
 
@@ -163,7 +162,7 @@ public class ServicesTest {
     public void removesOnlyTheSelectedServiceAndClosesItsPort() throws Exception {
         ServiceInfo kept = add("kept", true, 18083, "127.0.0.1", 19003);
         ServiceInfo gone = add("gone", true, 18084, "127.0.0.1", 19004);
-        waitFor(() -> connects(18084));
+        waitFor(() -> connect(18084)).close();
         // with nothing selected Remove does nothing
         onEdt(() -> {
             services.serviceList.clearSelection();
@@ -173,27 +172,14 @@ public class ServicesTest {
         settle();
         remove(gone);
         assertTrue(services.serviceModel.contains(kept));
-        try {
-            new Socket("127.0.0.1", 18084).close();
-            fail("port 18084 still open");
-        } catch (ConnectException expected) {
-        }
-    }
-
-    private static boolean connects(int port) {
-        try {
-            new Socket("127.0.0.1", port).close();
-            return true;
-        } catch (IOException ex) {
-            return false;
-        }
+        assertNull(connect(18084));
     }
 
     @Test
     public void localTunnelReachesTheDestinationThroughThePhone() throws Exception {
         UpperCaseServer destination = new UpperCaseServer();
         add("local", true, 18085, "127.0.0.1", destination.port());
-        try (Socket client = waitFor(() -> connects(18085) ? new Socket("127.0.0.1", 18085) : null)) {
+        try (Socket client = waitFor(() -> connect(18085))) {
             assertEquals("HELLO", exchange(client, "hello"));
         }
     }
@@ -202,7 +188,7 @@ public class ServicesTest {
     public void remoteTunnelReachesThisComputerFromThePhonesPort() throws Exception {
         UpperCaseServer destination = new UpperCaseServer();
         add("remote", false, 18086, null, destination.port());
-        try (Socket client = waitFor(() -> connects(18086) ? new Socket("127.0.0.1", 18086) : null)) {
+        try (Socket client = waitFor(() -> connect(18086))) {
             assertEquals("HELLO", exchange(client, "hello"));
         }
     }

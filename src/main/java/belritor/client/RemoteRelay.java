@@ -110,7 +110,7 @@ extends Thread
       }
     }
     // Runs even after a failed connect, so a channel can be reopened by a later packet.
-    RemoteTunnel.removeConnection(this);
+    this.tunnel.removeConnection(this);
   }
 
   public final int getChannelId()

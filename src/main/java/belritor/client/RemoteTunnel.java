@@ -16,15 +16,15 @@ implements ServiceHandler
 {
   private ServiceInfo config;
   /**
-   * Static and shared by every RemoteTunnel; lookup in handle() matches on channel id only.
+   * This tunnel's own relays; lookup in handle() matches on channel id.
    */
-  private static Vector connections = new Vector();
+  private Vector connections = new Vector();
 
   public RemoteTunnel(ServiceInfo config) {
     this.config = config;
   }
 
-  public static void removeConnection(RemoteRelay conn) {
+  public final void removeConnection(RemoteRelay conn) {
     connections.remove(conn);
   }
 

@@ -20,9 +20,9 @@ implements ServiceHandler
 {
   private ServiceInfo config;
   /**
-   * Static, so relays of every LocalServer share one list; handle() matches only on channel id.
+   * This server's own relays; handle() matches on channel id.
    */
-  private static Vector connections = new Vector();
+  private Vector connections = new Vector();
   private ServerSocket serverSocket = null;
   private int listenPort;
   private int timeout;

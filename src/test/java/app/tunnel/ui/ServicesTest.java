@@ -194,6 +194,24 @@ public class ServicesTest {
     }
 
     @Test
+    public void removingAServiceLeavesAnotherServicesConnectionWorking() throws Exception {
+        for (boolean local : new boolean[] {true, false}) {
+            UpperCaseServer destination = new UpperCaseServer();
+            int port = local ? 18087 : 18091;
+            String host = local ? "127.0.0.1" : null;
+            add("stays" + port, local, port, host, destination.port());
+            ServiceInfo other = add("other" + port, local, port + 1, host, destination.port());
+            try (Socket client = waitFor(() -> connect(port))) {
+                assertEquals("FIRST", exchange(client, "first"));
+                remove(other);
+                assertEquals("AFTER", exchange(client, "after"));
+                // still the first connection to the destination
+                assertEquals(1, destination.accepted.get());
+            }
+        }
+    }
+
+    @Test
     public void dnsTabShowsThePhonesAnswer() throws Exception {
         showTab(2);
         DnsPanel dns = waitFor(() -> find(frame, DnsPanel.class, p -> true));

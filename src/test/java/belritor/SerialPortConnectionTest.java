@@ -21,7 +21,7 @@ import harness.Harness;
 public class SerialPortConnectionTest {
 
     @After
-    public void closeLine() {
+    public void closeLine() throws InterruptedException {
         Harness.closeLine();
     }
 

@@ -41,11 +41,13 @@ public final class Harness {
         }
     }
 
-    public static void closeLine() {
+    public static void closeLine() throws InterruptedException {
         if (phone != null) {
-            phone.destroyForcibly();
+            phone.destroyForcibly().waitFor();
         }
+        // socat removes its links as it ends, before the next test class makes them again
         socat.destroy();
+        socat.waitFor();
     }
 
     /** Waits up to 15 s for the value to be non-null and not false, and returns it. */

@@ -32,7 +32,7 @@ public class SerialSettingsPanelTest {
     }
 
     @AfterClass
-    public static void stop() {
+    public static void stop() throws InterruptedException {
         Harness.closeLine();
     }
 

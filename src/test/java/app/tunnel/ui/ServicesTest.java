@@ -61,7 +61,7 @@ public class ServicesTest {
     }
 
     @AfterClass
-    public static void stop() {
+    public static void stop() throws InterruptedException {
         Harness.closeLine();
     }
 

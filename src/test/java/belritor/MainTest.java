@@ -9,10 +9,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Dimension;
 import java.awt.event.WindowEvent;
-import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import javax.swing.JFrame;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.UIManager;
@@ -23,6 +21,7 @@ import org.junit.Test;
 
 import app.ui.AboutPanel;
 import app.ui.MainFrame;
+import harness.Harness;
 
 public class MainTest {
     private static MainFrame frame;
@@ -64,8 +63,7 @@ public class MainTest {
 
     @Test
     public void closingTheWindowEndsTheProgram() throws Exception {
-        Process child = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-            "-cp", System.getProperty("java.class.path"), MainTest.class.getName()).inheritIO().start();
+        Process child = Harness.startJava(MainTest.class.getName());
         assertTrue(child.waitFor(60, TimeUnit.SECONDS));
         assertEquals(0, child.exitValue());
     }

@@ -10,6 +10,9 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -36,9 +39,16 @@ public final class Harness {
             "pty,raw,echo=0,link=" + FAR_END).inheritIO().start();
         waitFor(() -> new File(FAR_END).exists() && new File("/dev/" + PORT).exists());
         if (withPhone) {
-            phone = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-cp", System.getProperty("java.class.path"), "phone.Phone", FAR_END).inheritIO().start();
+            phone = startJava("phone.Phone", FAR_END);
         }
+    }
+
+    /** Starts a main class of this build in a JVM of its own. */
+    public static Process startJava(String mainClass, String... args) throws IOException {
+        List<String> command = new ArrayList<>(List.of(new File(System.getProperty("java.home"), "bin/java").getPath(),
+            "-cp", System.getProperty("java.class.path"), mainClass));
+        command.addAll(Arrays.asList(args));
+        return new ProcessBuilder(command).inheritIO().start();
     }
 
     public static void closeLine() throws InterruptedException {

@@ -54,7 +54,7 @@ public class SerialSettingsPanelTest {
         assertFalse(panel.portCombo.isEnabled());
         assertFalse(panel.baudRates.isEnabled());
         click(panel.connectButton);
-        assertEquals("Connect", waitFor(() -> "Connect".equals(panel.connectButton.getText()) ? "Connect" : null));
+        waitFor(() -> "Connect".equals(panel.connectButton.getText()));
         assertTrue(panel.portCombo.isEnabled());
     }
 

@@ -114,10 +114,13 @@ public final class SerialPortConnection extends Thread implements SerialPortEven
         } catch (PortInUseException ex) {
             return false;
         } catch (UnsupportedCommOperationException ex) {
+            serialPort.close();
             return false;
         } catch (TooManyListenersException ex) {
+            serialPort.close();
             return false;
         } catch (IOException ex) {
+            serialPort.close();
             return false;
         }
         return true;
@@ -129,8 +132,11 @@ public final class SerialPortConnection extends Thread implements SerialPortEven
             OutgoingQueue.clear();
             inputStream.close();
             outputStream.close();
-            serialPort.close();
         } catch (Exception ex) {
+        } finally {
+            if (serialPort != null) {
+                serialPort.close();
+            }
         }
     }
 

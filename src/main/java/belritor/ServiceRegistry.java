@@ -34,6 +34,7 @@ public final class ServiceRegistry {
             ServiceHandler serviceHandler = (ServiceHandler) iterator.next();
             if (serviceHandler.getServiceId() == serviceId) {
                 serviceHandler.close();
+                iterator.remove();
                 break;
             }
         }

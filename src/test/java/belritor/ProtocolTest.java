@@ -2,6 +2,9 @@ package belritor;
 
 import static org.junit.Assert.assertEquals;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 import org.junit.Test;
 
 public class ProtocolTest {
@@ -38,5 +41,21 @@ public class ProtocolTest {
         assertEquals("127.0.0.2", parsed.getDIp());
         // a missing id stays -1, which the Remove button skips
         assertEquals(-1, ServiceInfo.parse("name=x;dIP=;").getServiceId());
+    }
+
+    @Test
+    public void aRemovedServiceLeavesItsIdToTheServiceRegisteredAfterIt() throws Exception {
+        ServiceRegistry registry = new ServiceRegistry();
+        try (ServerSocket old = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+             ServerSocket now = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            String remote = "name=r;serviceId=9;serviceType=2;sPort=1;dIP=127.0.0.1;dPort=";
+            registry.register(ServiceInfo.parse(remote + old.getLocalPort() + ";"));
+            registry.unregister(9);
+            registry.register(ServiceInfo.parse(remote + now.getLocalPort() + ";"));
+            registry.dispatch(new Packet(new PacketHeader((byte) 1, 9, 1, 1), "x".getBytes()));
+            now.setSoTimeout(15000);
+            now.accept().close();
+            registry.unregister(9);
+        }
     }
 }

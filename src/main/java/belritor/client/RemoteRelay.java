@@ -24,7 +24,7 @@ extends Thread
   private Socket socket;
   private RemoteTunnel tunnel;
   private int id;
-  private boolean stopped;
+  private volatile boolean stopped;
   private int timeout;
   private ByteQueue outgoing;
 

@@ -24,7 +24,7 @@ implements ServiceHandler
     this.config = config;
   }
 
-  public final void removeConnection(RemoteRelay conn) {
+  public final synchronized void removeConnection(RemoteRelay conn) {
     connections.remove(conn);
   }
 
@@ -38,7 +38,7 @@ implements ServiceHandler
   }
 
   @Override
-  public final void close() {
+  public final synchronized void close() {
     for (Iterator it = connections.iterator(); it.hasNext(); ) {
       RemoteRelay cli = (RemoteRelay)it.next();
       cli.requestStop();
@@ -47,7 +47,7 @@ implements ServiceHandler
 
   // opens a new relay for a channel seen for the first time
   @Override
-  public final void handle(Packet packet) {
+  public final synchronized void handle(Packet packet) {
     boolean found = false;
     int lct = packet.getHeader().getChannel();
     for (Iterator it = connections.iterator(); it.hasNext(); ) {

@@ -23,20 +23,21 @@ public final class ClientRelay
 extends Thread
 {
   /**
-   * Shared counter without synchronization; ids stay unique only while relays are built on the one
-   * accept thread.
+   * Shared by the accept threads of every service, so it is taken under the class lock.
    */
   private static int nextId = 1;
   private int id;
   private LocalServer server;
-  private boolean stopped;
+  private volatile boolean stopped;
   private Socket socket;
   private int timeout;
   private ByteQueue outgoing;
 
   public ClientRelay(LocalServer srv, Socket s, int tout)
   {
-    this.id = nextId++;
+    synchronized (ClientRelay.class) {
+      this.id = nextId++;
+    }
     this.server = srv;
     this.stopped = false;
     this.socket = s;

@@ -26,7 +26,7 @@ implements ServiceHandler
   private ServerSocket serverSocket = null;
   private int listenPort;
   private int timeout;
-  private boolean stopped = false;
+  private volatile boolean stopped = false;
 
   public LocalServer(ServiceInfo config) {
     this.config = config;
@@ -101,7 +101,7 @@ implements ServiceHandler
    * Closing the server socket makes a blocked accept() throw, which lets run() see the stop flag.
    */
   @Override
-  public final void close() {
+  public final synchronized void close() {
     this.stopped = true;
     for (Iterator it = connections.iterator(); it.hasNext(); ) {
       ClientRelay cli = (ClientRelay)it.next();

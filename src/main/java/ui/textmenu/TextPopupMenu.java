@@ -121,9 +121,9 @@ public final class TextPopupMenu implements ActionListener, MouseListener, Popup
      * @param e The source event.
      */
     public final void popupMenuWillBecomeVisible(PopupMenuEvent e) {
-        boolean hasSelection = textComponent.getText().length() > 0;
+        boolean hasSelection = textComponent.getSelectedText() != null;
         copyItem.setEnabled(hasSelection);
-        selectAllItem.setEnabled(hasSelection);
+        selectAllItem.setEnabled(textComponent.getText().length() > 0);
         boolean isEditable = textComponent.isEditable();
         pasteItem.setEnabled(isEditable);
         cutItem.setEnabled(hasSelection && isEditable);
@@ -162,7 +162,7 @@ public final class TextPopupMenu implements ActionListener, MouseListener, Popup
         else if (e.getSource().equals(pasteItem))
             textComponent.paste();
         else if (e.getSource().equals(deleteItem))
-            textComponent.setText("");
+            textComponent.replaceSelection("");
         else if (e.getSource().equals(selectAllItem))
             textComponent.selectAll();
     }

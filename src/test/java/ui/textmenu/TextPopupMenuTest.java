@@ -61,6 +61,11 @@ public class TextPopupMenuTest {
         assertEquals("", field.getText());
         assertTrue(pick(field, "Paste"));
         assertEquals("hello", field.getText());
+        // Delete takes only the selected part
+        field.select(1, 3);
+        assertTrue(pick(field, "Delete"));
+        assertEquals("hlo", field.getText());
+        assertTrue(pick(field, "Select all"));
         assertTrue(pick(field, "Delete"));
         assertEquals("", field.getText());
         // an empty field offers nothing to copy or select

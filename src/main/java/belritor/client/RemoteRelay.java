@@ -28,70 +28,70 @@ extends Thread
   private int timeout;
   private ByteQueue outgoing;
 
-  public RemoteRelay(RemoteTunnel tunnel, int lct)
+  public RemoteRelay(RemoteTunnel tunnel, int channelId)
   {
     this.tunnel = tunnel;
     // The channel id comes from the packet that created this relay, so replies reuse it.
-    this.id = lct;
+    this.id = channelId;
     this.timeout = 60000;
     this.stopped = false;
     this.outgoing = new ByteQueue(4096);
-    System.out.println("service id=" + tunnel.getConfig().getServiceId() + " LCT # " + lct);
+    System.out.println("service id=" + tunnel.getConfig().getServiceId() + " LCT # " + channelId);
   }
 
   @Override
   public final void run()
   {
-    int s1 = 0;
+    int moved = 0;
     try {
       // Connecting happens on the relay thread, so payloads delivered before it finishes wait in
       // the queue.
       this.socket = new Socket(this.tunnel.getConfig().getDIp(), this.tunnel.getConfig().getDPort());
       this.socket.setSoTimeout(this.timeout);
-      InputStream in0 = this.socket.getInputStream();
-      OutputStream out0 = new BufferedOutputStream(this.socket.getOutputStream());
-      long t0 = System.currentTimeMillis();
-      long t1 = t0;
+      InputStream in = this.socket.getInputStream();
+      OutputStream out = new BufferedOutputStream(this.socket.getOutputStream());
+      long lastTraffic = System.currentTimeMillis();
+      long now = lastTraffic;
       // runs until stopped, the socket goes down, or nothing moved for the timeout
       while ((!this.stopped) && 
         (this.socket.isBound()) && (this.socket.isConnected()) && 
         (!this.socket.isClosed()) && 
-        (!this.socket.isInputShutdown()) && (!this.socket.isOutputShutdown()) && (t1 - t0 <= this.timeout))
+        (!this.socket.isInputShutdown()) && (!this.socket.isOutputShutdown()) && (now - lastTraffic <= this.timeout))
       {
-        int a;
+        int available;
         // Queued payloads are written before reading, so the first request reaches the destination
         // right after connecting.
-        while ((a = this.outgoing.size()) > 0) {
-          System.out.println("[resp " + a + "]");
-          byte[] avail = new byte[a];
-          this.outgoing.read(avail, 0, a);
-          out0.write(avail);
-          out0.flush();
-          t0 = System.currentTimeMillis();
-          s1 = 1;
+        while ((available = this.outgoing.size()) > 0) {
+          System.out.println("[resp " + available + "]");
+          byte[] data = new byte[available];
+          this.outgoing.read(data, 0, available);
+          out.write(data);
+          out.flush();
+          lastTraffic = System.currentTimeMillis();
+          moved = 1;
         }
-        while ((a = in0.available()) > 0) {
-          System.out.println("[req " + a + "]");
-          byte[] avail = new byte[a];
-          in0.read(avail, 0, a);
+        while ((available = in.available()) > 0) {
+          System.out.println("[req " + available + "]");
+          byte[] data = new byte[available];
+          in.read(data, 0, available);
 
-          Packet pack = new Packet(new PacketHeader((byte) 1, this.tunnel.getServiceId(), this.id, avail.length), avail);
-          OutgoingQueue.enqueue(pack);
+          Packet packet = new Packet(new PacketHeader((byte) 1, this.tunnel.getServiceId(), this.id, data.length), data);
+          OutgoingQueue.enqueue(packet);
 
-          t0 = System.currentTimeMillis();
-          s1 = 1;
+          lastTraffic = System.currentTimeMillis();
+          moved = 1;
         }
-        t1 = System.currentTimeMillis();
+        now = System.currentTimeMillis();
         // Sleep only on a pass that moved nothing, so active streams are not slowed by the 200 ms
         // poll.
-        if (s1 == 0)
+        if (moved == 0)
           try {
             sleep(200L);
           }
           catch (Exception e)
           {
           }
-        s1 = 0;
+        moved = 0;
       }
       System.out.println("[" + this.id + " timeout?]");
     } catch (UnknownHostException ioe) {
@@ -122,15 +122,15 @@ extends Thread
     this.stopped = true;
   }
 
-  public final synchronized void deliver(Packet pack) {
-    this.outgoing.write(pack.getPayload());
+  public final synchronized void deliver(Packet packet) {
+    this.outgoing.write(packet.getPayload());
   }
 
   @Override
-  public final boolean equals(Object down) {
-    if ((down instanceof RemoteRelay)) {
-      RemoteRelay dwn = (RemoteRelay)down;
-      return this.id == dwn.id;
+  public final boolean equals(Object other) {
+    if ((other instanceof RemoteRelay)) {
+      RemoteRelay otherRelay = (RemoteRelay)other;
+      return this.id == otherRelay.id;
     }
     return false;
   }

@@ -40,8 +40,8 @@ implements ServiceHandler
   @Override
   public final synchronized void close() {
     for (Iterator it = connections.iterator(); it.hasNext(); ) {
-      RemoteRelay cli = (RemoteRelay)it.next();
-      cli.requestStop();
+      RemoteRelay relay = (RemoteRelay)it.next();
+      relay.requestStop();
     }
   }
 
@@ -49,22 +49,22 @@ implements ServiceHandler
   @Override
   public final synchronized void handle(Packet packet) {
     boolean found = false;
-    int lct = packet.getHeader().getChannel();
+    int channelId = packet.getHeader().getChannel();
     for (Iterator it = connections.iterator(); it.hasNext(); ) {
-      RemoteRelay cli = (RemoteRelay)it.next();
-      if (lct == cli.getChannelId()) {
+      RemoteRelay relay = (RemoteRelay)it.next();
+      if (channelId == relay.getChannelId()) {
         found = true;
-        cli.deliver(packet);
+        relay.deliver(packet);
         break;
       }
     }
     if (!found) {
       // The relay starts before the payload is delivered; the payload waits in its queue until the
       // connection is up.
-      RemoteRelay cli = new RemoteRelay(this, lct);
-      connections.addElement(cli);
-      cli.start();
-      cli.deliver(packet);
+      RemoteRelay relay = new RemoteRelay(this, channelId);
+      connections.addElement(relay);
+      relay.start();
+      relay.deliver(packet);
     }
   }
 }

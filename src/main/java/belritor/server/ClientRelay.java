@@ -33,72 +33,72 @@ extends Thread
   private int timeout;
   private ByteQueue outgoing;
 
-  public ClientRelay(LocalServer srv, Socket s, int tout)
+  public ClientRelay(LocalServer server, Socket socket, int timeout)
   {
     synchronized (ClientRelay.class) {
       this.id = nextId++;
     }
-    this.server = srv;
+    this.server = server;
     this.stopped = false;
-    this.socket = s;
-    this.timeout = tout;
+    this.socket = socket;
+    this.timeout = timeout;
     // Buffer for payloads delivered from the tunnel, drained by run() onto the socket.
     this.outgoing = new ByteQueue(4096);
-    System.out.println("service id=" + srv.getServiceId() + " Thread # " + this.id + " FROM: " + s.getInetAddress().getHostName() + " (" + s.getInetAddress().getHostAddress() + ") from remote port " + s.getPort());
+    System.out.println("service id=" + server.getServiceId() + " Thread # " + this.id + " FROM: " + socket.getInetAddress().getHostName() + " (" + socket.getInetAddress().getHostAddress() + ") from remote port " + socket.getPort());
   }
 
   @Override
   public final void run()
   {
-    int s1 = 0;
+    int moved = 0;
     try {
       // Blocking reads and writes fail after the same idle limit that ends the loop below.
       this.socket.setSoTimeout(this.timeout);
-      InputStream in0 = this.socket.getInputStream();
-      OutputStream out0 = new BufferedOutputStream(this.socket.getOutputStream());
-      long t0 = System.currentTimeMillis();
-      long t1 = t0;
+      InputStream in = this.socket.getInputStream();
+      OutputStream out = new BufferedOutputStream(this.socket.getOutputStream());
+      long lastTraffic = System.currentTimeMillis();
+      long now = lastTraffic;
       // runs until stopped, the socket goes down, or nothing moved for the timeout
       while ((!this.stopped) && (this.socket.isBound()) && (this.socket.isConnected()) && 
         (!this.socket.isClosed()) && 
-        (!this.socket.isInputShutdown()) && (!this.socket.isOutputShutdown()) && (t1 - t0 <= this.timeout))
+        (!this.socket.isInputShutdown()) && (!this.socket.isOutputShutdown()) && (now - lastTraffic <= this.timeout))
       {
-        int a;
+        int available;
         // Only bytes already available are read, so the loop polls instead of blocking on read.
-        while ((a = in0.available()) > 0) {
-          System.out.println("[req " + a + "]");
-          byte[] avail = new byte[a];
-          in0.read(avail, 0, a);
+        while ((available = in.available()) > 0) {
+          System.out.println("[req " + available + "]");
+          byte[] data = new byte[available];
+          in.read(data, 0, available);
 
           // Each read becomes one packet whose channel is this relay's id, so replies can be
           // routed back by handle().
-          Packet pack = new Packet(new PacketHeader((byte) 1, this.server.getServiceId(), this.id, avail.length), avail);
-          OutgoingQueue.enqueue(pack);
+          Packet packet = new Packet(new PacketHeader((byte) 1, this.server.getServiceId(), this.id, data.length), data);
+          OutgoingQueue.enqueue(packet);
 
-          // Any traffic in either direction resets the idle clock t0.
-          t0 = System.currentTimeMillis();
-          s1 = 1;
+          // Any traffic in either direction resets the idle clock lastTraffic.
+          lastTraffic = System.currentTimeMillis();
+          moved = 1;
         }
-        while ((a = this.outgoing.size()) > 0) {
-          System.out.println("[resp " + a + "]");
-          byte[] avail = new byte[a];
-          this.outgoing.read(avail, 0, a);
-          out0.write(avail);
-          out0.flush();
-          t0 = System.currentTimeMillis();
-          s1 = 1;
+        while ((available = this.outgoing.size()) > 0) {
+          System.out.println("[resp " + available + "]");
+          byte[] data = new byte[available];
+          this.outgoing.read(data, 0, available);
+          out.write(data);
+          out.flush();
+          lastTraffic = System.currentTimeMillis();
+          moved = 1;
         }
-        t1 = System.currentTimeMillis();
+        now = System.currentTimeMillis();
         // Sleep only on a pass that moved nothing, so active streams are not slowed by the 200 ms
         // poll.
-        if (s1 == 0)
+        if (moved == 0)
           try {
             sleep(200L);
           }
           catch (Exception e)
           {
           }
-        s1 = 0;
+        moved = 0;
       }
       System.out.println("[" + this.id + " timeout?]");
     } catch (UnknownHostException ioe) {
@@ -130,15 +130,15 @@ extends Thread
   /**
    * Called from the tunnel's dispatch thread while run() drains the same queue.
    */
-  public final synchronized void deliver(Packet pack) {
-    this.outgoing.write(pack.getPayload());
+  public final synchronized void deliver(Packet packet) {
+    this.outgoing.write(packet.getPayload());
   }
 
   @Override
-  public final boolean equals(Object down) {
-    if ((down instanceof ClientRelay)) {
-      ClientRelay dwn = (ClientRelay)down;
-      return this.id == dwn.id;
+  public final boolean equals(Object other) {
+    if ((other instanceof ClientRelay)) {
+      ClientRelay otherRelay = (ClientRelay)other;
+      return this.id == otherRelay.id;
     }
     return false;
   }

@@ -46,9 +46,9 @@ implements ServiceHandler
         {
           Socket client = null;
           if ((client = this.serverSocket.accept()) != null) {
-            ClientRelay cli = new ClientRelay(this, client, this.timeout);
-            addConnection(cli);
-            cli.start();
+            ClientRelay relay = new ClientRelay(this, client, this.timeout);
+            addConnection(relay);
+            relay.start();
           }
         } catch (IOException e) {
 	  e.printStackTrace(System.err);
@@ -69,25 +69,25 @@ implements ServiceHandler
     }
   }
 
-  private synchronized void addConnection(ClientRelay cli)
+  private synchronized void addConnection(ClientRelay relay)
   {
-    connections.addElement(cli);
+    connections.addElement(relay);
   }
 
   /**
    * Also sets the stop flag, so a relay removed from outside ends its loop too.
    */
-  public final synchronized void removeConnection(ClientRelay cli) {
-    cli.requestStop();
-    connections.removeElement(cli);
+  public final synchronized void removeConnection(ClientRelay relay) {
+    relay.requestStop();
+    connections.removeElement(relay);
   }
 
   @Override
   public final synchronized void handle(Packet packet) {
     for (Iterator it = connections.iterator(); it.hasNext(); ) { 
-      ClientRelay cli = (ClientRelay)it.next();
-      if (cli.getChannelId() == packet.getHeader().getChannel()) {
-        cli.deliver(packet);
+      ClientRelay relay = (ClientRelay)it.next();
+      if (relay.getChannelId() == packet.getHeader().getChannel()) {
+        relay.deliver(packet);
         return;
       } }
   }
@@ -104,8 +104,8 @@ implements ServiceHandler
   public final synchronized void close() {
     this.stopped = true;
     for (Iterator it = connections.iterator(); it.hasNext(); ) {
-      ClientRelay cli = (ClientRelay)it.next();
-      cli.requestStop();
+      ClientRelay relay = (ClientRelay)it.next();
+      relay.requestStop();
     }
     try {
       this.serverSocket.close();

@@ -21,8 +21,7 @@ public final class ByteQueue {
             return null;
         }
         // if it has data then
-        Byte value = null;
-        value = (Byte) bytes.elementAt(0);
+        Byte value = (Byte) bytes.elementAt(0);
         bytes.removeElement(value);
         return value;
     }

@@ -95,8 +95,7 @@ public final class MessageDispatcher extends Thread {
             return null;
         }
 
-        Packet packet = null;
-        packet = (Packet) incoming.elementAt(0);
+        Packet packet = (Packet) incoming.elementAt(0);
         incoming.removeElement(packet);
         return packet;
     }

@@ -14,8 +14,7 @@ public final class OutgoingQueue {
             return null;
         }
 
-        Packet packet = null;
-        packet = (Packet) queue.elementAt(0);
+        Packet packet = (Packet) queue.elementAt(0);
         queue.removeElement(packet);
         return packet;
     }

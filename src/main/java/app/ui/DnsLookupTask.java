@@ -20,10 +20,9 @@ final class DnsLookupTask implements Runnable
   public final void run()
   {
     try {
-      String msg = "";
       // Clears the previous result first, so stale addresses are not shown while waiting for the
       // reply.
-      panel.resultArea.setText(msg);
+      panel.resultArea.setText("");
       panel.resultArea.setBackground(panel.defaultBackground);
       // Encoded with the platform default charset; the answer comes back later through
       // PacketRouter.onDnsUpdate.

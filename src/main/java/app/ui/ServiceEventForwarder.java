@@ -18,7 +18,7 @@ final class ServiceEventForwarder implements ServiceHandler
   {
     // Both service events are sent as type 2 packets whose text is a command and the ServiceInfo
     // string, e.g. "add=" followed by info.
-    byte[] payload = new String("add=" + info.toString()).getBytes();
+    byte[] payload = ("add=" + info).getBytes();
       OutgoingQueue.enqueue(new Packet(
       new PacketHeader((byte) 2, 0, 0, payload.length), payload));
   }
@@ -26,7 +26,7 @@ final class ServiceEventForwarder implements ServiceHandler
   @Override
   public final void startService(ServiceInfo info)
   {
-    byte[] payload = new String("remove=" + info.toString()).getBytes();
+    byte[] payload = ("remove=" + info).getBytes();
       OutgoingQueue.enqueue(new Packet(
       new PacketHeader((byte) 2, 0, 0, payload.length), payload));
   }

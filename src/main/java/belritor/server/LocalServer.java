@@ -44,8 +44,8 @@ implements ServiceHandler
       while (!this.stopped)
         try
         {
-          Socket client = null;
-          if ((client = this.serverSocket.accept()) != null) {
+          Socket client = this.serverSocket.accept();
+          if (client != null) {
             ClientRelay relay = new ClientRelay(this, client, this.timeout);
             addConnection(relay);
             relay.start();

@@ -54,10 +54,9 @@ final class OkButtonListener implements ActionListener {
 			
 			String addr = dialog.destinationHostField.getText ();
 			
-			Pattern p = null;
 			String r = "(?:25[0-5]|2[0-4][0-9]|[01]?[0-9][0-9]?)";
 			String regex = "^(?:" + r + "\\.){3}" + r + "$";
-			p = Pattern.compile(regex);
+			Pattern p = Pattern.compile(regex);
 			Matcher m = p.matcher(addr);
 			
 			if (!m.matches()) {

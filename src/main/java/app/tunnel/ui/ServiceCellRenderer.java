@@ -60,18 +60,17 @@ public final class ServiceCellRenderer extends JPanel implements ListCellRendere
     			detailLabel.setForeground (list.getForeground());
     		}
     
-  			ServiceItemBase querier = item;
-  			querier.setItem(value);
+  			item.setItem(value);
   			
   			setToolTipText(null);
   			
-  			nameLabel.setText(querier.getName());
-  			detailLabel.setText 	("" + (querier.getConnectionType() == 1 ? "L" : "R") +
-  									  querier.getSourcePort() + 
+  			nameLabel.setText(item.getName());
+  			detailLabel.setText 	("" + (item.getConnectionType() == 1 ? "L" : "R") +
+  									  item.getSourcePort() + 
   									 " --> " +
-  									 querier.getDestinationHost() +
+  									 item.getDestinationHost() +
   									 ":" +
-  									 querier.getDestinationPort());
+  									 item.getDestinationPort());
   			
   			return this;
     }

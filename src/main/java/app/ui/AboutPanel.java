@@ -27,8 +27,7 @@ public final class AboutPanel extends JPanel
 
     textArea.setColumns(20);
     textArea.setEditable(false);
-    // Style 0 is Font.PLAIN.
-    textArea.setFont(new Font("Monospaced", 0, 12));
+    textArea.setFont(new Font("Monospaced", Font.PLAIN, 12));
     textArea.setLineWrap(true);
     textArea.setRows(5);
     textArea.setText("BelriTor\n\nversion 02/10/2008\n" +

@@ -22,15 +22,15 @@ final class PacketRouter implements ControlListener
   }
 
   @Override
-  public final void onServiceRemoved(int port)
+  public final void onServiceRemoved(int serviceId)
   {
-    MainFrame.servicesPanel.removeService(port);
+    MainFrame.servicesPanel.removeService(serviceId);
   }
 
   @Override
-  public final void onDnsUpdate(String s)
+  public final void onDnsUpdate(String addresses)
   {
     // The address string is shown as received; DnsPanel splits it on spaces.
-    MainFrame.dnsPanel.showAddresses(s);
+    MainFrame.dnsPanel.showAddresses(addresses);
   }
 }

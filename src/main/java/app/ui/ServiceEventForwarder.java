@@ -24,7 +24,7 @@ final class ServiceEventForwarder implements ServiceHandler
   }
 
   @Override
-  public final void startService(ServiceInfo info)
+  public final void removeService(ServiceInfo info)
   {
     byte[] payload = ("remove=" + info).getBytes();
       OutgoingQueue.enqueue(new Packet(

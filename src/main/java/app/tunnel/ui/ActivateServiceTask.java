@@ -20,7 +20,7 @@ final class ActivateServiceTask implements Runnable {
 				// the task silently. Ids below 0 are skipped.
 				int index = panel.serviceList.getSelectedIndex();
 				if (((ServiceInfo) panel.serviceModel.getElementAt (index)).getServiceId() > -1)
-					panel.serviceHandler.startService((ServiceInfo) panel.serviceModel.getElementAt (index));
+					panel.serviceHandler.removeService((ServiceInfo) panel.serviceModel.getElementAt (index));
 			}
 			
 		} catch (Exception e) { }

@@ -19,8 +19,8 @@ public final class ServiceCellRenderer extends JPanel implements ListCellRendere
 	private JLabel nameLabel;
 	private JLabel detailLabel;
 	
-	public ServiceCellRenderer (ServiceItemBase querier) {
-		this.item = querier;
+	public ServiceCellRenderer (ServiceItemBase item) {
+		this.item = item;
 		super.setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 		super.setBorder(new EmptyBorder(1,3,1,3));
 		nameLabel = new JLabel();

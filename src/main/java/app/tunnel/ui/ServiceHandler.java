@@ -14,6 +14,6 @@ public interface ServiceHandler {
 	
 	// a Remove gomb hívja a kijelölt szolgáltatásra
 	
-	public abstract void startService (ServiceInfo service);
+	public abstract void removeService (ServiceInfo service);
 	
 }

@@ -113,13 +113,7 @@ public final class SerialPortConnection extends Thread implements SerialPortEven
             serialPort.notifyOnDataAvailable(true);
         } catch (PortInUseException ex) {
             return false;
-        } catch (UnsupportedCommOperationException ex) {
-            serialPort.close();
-            return false;
-        } catch (TooManyListenersException ex) {
-            serialPort.close();
-            return false;
-        } catch (IOException ex) {
+        } catch (UnsupportedCommOperationException | TooManyListenersException | IOException ex) {
             serialPort.close();
             return false;
         }
